@@ -1,0 +1,34 @@
+package com.lordavia.core.ad.model;
+
+/**
+ * Holds the status, code and message fields of the config reply.
+ */
+public class ServerResponse {
+
+    private String status;
+    private String code;
+    private String message;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /**
+     * Returns the code field.
+     */
+    public String getMessage() {
+        return code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

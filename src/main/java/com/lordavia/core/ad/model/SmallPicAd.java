@@ -1,0 +1,4 @@
+package com.lordavia.core.ad.model;
+
+public class SmallPicAd extends AdAsset {
+}

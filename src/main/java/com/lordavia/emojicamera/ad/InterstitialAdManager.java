@@ -21,7 +21,7 @@ public class InterstitialAdManager implements InterstitialAdProvider{
     private int adIndex = -1;
 
     private InterstitialAdManager() {
-        preferences = MyApp.getContext().getSharedPreferences(PreferenceKeys.preferenceFileName, Context.MODE_PRIVATE);
+        preferences = MyApp.getAppContext().getSharedPreferences(PreferenceKeys.preferenceFileName, Context.MODE_PRIVATE);
     }
 
 

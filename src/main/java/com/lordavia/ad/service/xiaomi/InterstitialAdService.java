@@ -84,19 +84,15 @@ public class InterstitialAdService implements ActivityAdManager {
         }
     }
 
-    /**
-     * The skip notification is passed on as onAdClicked, and the click notification below as
-     * onAdClosed.
-     */
     private void notifySkipped(Activity activity) {
         if (listeners.get(activity) != null) {
-            listeners.get(activity).onAdClicked();
+            listeners.get(activity).onAdClosed();
         }
     }
 
     private void notifyClicked(Activity activity) {
         if (listeners.get(activity) != null) {
-            listeners.get(activity).onAdClosed();
+            listeners.get(activity).onAdClicked();
         }
     }
 
@@ -166,7 +162,7 @@ public class InterstitialAdService implements ActivityAdManager {
             adLoaded = false;
             notifyAdState(activity);
             // 尝试更多次数
-            if (retryCount <= 0) {
+            if (retryCount <= 1) {
                 AdLog.debugDefault("InterstitialAdService 加载重试");
                 retryCount++;
                 requestInterstitial(activity);

@@ -21,8 +21,6 @@ public class SplashAdService implements SplashAd2 {
 
     @Override
     public void showSplashAd(ViewGroup adContainer, final SplashAdListener2 listener) {
-        // The splash listener callbacks are passed on under different names: dismiss as
-        // onAdClicked and click as onAdClosed.
         final SplashAd splashAd = new SplashAd(context, adContainer, R.drawable.splash_ad_background, new SplashAdListener() {
             @Override
             public void onAdPresent() {
@@ -34,7 +32,7 @@ public class SplashAdService implements SplashAd2 {
             @Override
             public void onAdDismissed() {
                 AdLog.debugDefault("onAdDismissed");
-                if(listener != null)listener.onAdClicked();
+                if(listener != null)listener.onAdClosed();
             }
 
             @Override
@@ -47,7 +45,7 @@ public class SplashAdService implements SplashAd2 {
             @Override
             public void onAdClick() {
                 AdLog.debugDefault("onAdClick");
-                if(listener != null)listener.onAdClosed();
+                if(listener != null)listener.onAdClicked();
             }
         });
 

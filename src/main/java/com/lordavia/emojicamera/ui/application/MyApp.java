@@ -32,6 +32,10 @@ public class MyApp extends Application {
         return "version_xiaomi_free".equals("version_huawei_free");
     }
 
+    public static boolean isAnyMarketAllowed(){
+        return isXiaomiFree() || isHuaweiFree();
+    }
+
     /**
      * Null until onCreate runs, so callers that start before the application is created get null.
      */

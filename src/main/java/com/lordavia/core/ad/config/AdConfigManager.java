@@ -67,6 +67,20 @@ public class AdConfigManager {
     }
 
     /**
+     * Sets where the config is fetched from and under which key it is stored, and the prizes the
+     * ranges are built from.
+     */
+    public void init(Context context, SharedPreferences prefs, String baseUrl, String configKey, List<AdAsset> ads) {
+        this.context = context;
+        this.prefs = prefs;
+        this.baseUrl = baseUrl;
+        this.configKey = configKey;
+        this.ads = ads;
+        ranges.clear();
+        buildRanges(ads, ranges);
+    }
+
+    /**
      * Draws a point in [0, 1296000) and returns the index of the range containing it; returns 0 if
      * none does.
      */

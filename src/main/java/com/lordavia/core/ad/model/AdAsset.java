@@ -18,6 +18,12 @@ public class AdAsset {
 
     private int textResId;
 
+    public AdAsset(int code, int iconResId, int textResId) {
+        this.code = code;
+        this.iconResId = iconResId;
+        this.textResId = textResId;
+    }
+
     /**
      * Returns null when neither a drawable nor a resource id is set, or context is null.
      */

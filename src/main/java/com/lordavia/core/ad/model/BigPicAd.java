@@ -1,4 +1,7 @@
 package com.lordavia.core.ad.model;
 
 public class BigPicAd extends AdAsset {
+    public BigPicAd(int code, int iconResId, int textResId) {
+        super(code, iconResId, textResId);
+    }
 }

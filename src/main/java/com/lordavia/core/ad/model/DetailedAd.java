@@ -13,6 +13,15 @@ public class DetailedAd extends AdAsset {
     private int priority;
     private String actionUrl;
 
+    public DetailedAd(int code, int iconResId, int textResId, int titleResId, int subtitleResId, int priority,
+                      String actionUrl) {
+        super(code, iconResId, textResId);
+        this.titleResId = titleResId;
+        this.subtitleResId = subtitleResId;
+        this.priority = priority;
+        this.actionUrl = actionUrl;
+    }
+
     public String getActionUrl() {
         return actionUrl;
     }

@@ -8,6 +8,11 @@ import java.util.List;
 public class NativeAd extends AdAsset {
     private List<AdAsset> ads;
 
+    public NativeAd(int code, int iconResId, int textResId, List<AdAsset> ads) {
+        super(code, iconResId, textResId);
+        this.ads = ads;
+    }
+
     public List<AdAsset> getAds() {
         return ads;
     }

@@ -17,11 +17,8 @@ public class ServerResponse {
         this.status = status;
     }
 
-    /**
-     * Returns the code field.
-     */
     public String getMessage() {
-        return code;
+        return message;
     }
 
     public void setMessage(String message) {

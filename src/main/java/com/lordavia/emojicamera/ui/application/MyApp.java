@@ -5,12 +5,23 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.lordavia.core.ad.AdLog;
+import com.lordavia.core.ad.config.AdConfigManager;
+import com.lordavia.core.ad.model.AdAsset;
+import com.lordavia.core.ad.model.BigPicAd;
+import com.lordavia.core.ad.model.DetailedAd;
+import com.lordavia.core.ad.model.NativeAd;
+import com.lordavia.core.ad.model.SmallPicAd;
+import com.lordavia.core.ad.model.TimedAd;
+import com.lordavia.emojicamera.R;
 import com.lordavia.emojicamera.ad.AdServiceLoader;
 import com.lordavia.emojicamera.ad.BannerAdManager;
 import com.lordavia.emojicamera.ad.InterstitialAdManager;
 import com.lordavia.emojicamera.ad.NativeAdManager;
 import com.lordavia.emojicamera.ad.SplashAdManager;
+import com.lordavia.emojicamera.config.PreferenceKeys;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -99,6 +110,20 @@ public class MyApp extends Application {
 
         NativeAdManager.getInstance().loadNativeAdService(false, this);
         BannerAdManager.getInstance().loadBannerService(false, this);
+
+        //大转盘的奖项：code 为权重，每项占 1296000/code，code 为 0 的平分剩余部分
+        List<AdAsset> prizes = Arrays.asList(
+                new TimedAd(0, R.drawable.ic_prize_no_ad, R.string.prize_no_ad_hour, 3600000L),
+                new SmallPicAd(8, R.drawable.ic_prize_coupon, R.string.label_free_coupon),
+                new DetailedAd(4, R.drawable.ic_prize_pro, R.string.prize_pro_app, R.string.pro_app_name,
+                        R.string.pro_app_desc, R.drawable.ic_prize_pro, "com.lordavia.pro.emojiphotomaker"),
+                new BigPicAd(6, R.drawable.ic_prize_ad, R.string.prize_sponsored),
+                new NativeAd(12, R.drawable.ic_prize_mystery, R.string.prize_mystery, Arrays.<AdAsset>asList(
+                        new TimedAd(2, R.drawable.ic_prize_no_ad, R.string.prize_no_ad_day, 86400000L),
+                        new BigPicAd(0, R.drawable.ic_prize_ad, R.string.prize_sponsored))),
+                new TimedAd(0, R.drawable.ic_prize_no_ad, R.string.prize_no_ad_day, 86400000L));
+        AdConfigManager.getInstance().init(this, getSharedPreferences(PreferenceKeys.preferenceFileName, MODE_PRIVATE),
+                getString(R.string.coupon_config_url), "KEY_COUPON_CODE", prizes);
 
 
     }

@@ -110,7 +110,7 @@ public class LuckyRollerFragment extends Fragment {
      * @param rotate 设定旋转的角度
      */
     private void addDivider(float rotate) {
-        ImageView imageView = new ImageView(getContext());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.wheel_divider);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
@@ -164,7 +164,7 @@ public class LuckyRollerFragment extends Fragment {
             editor.putLong("KEY_NO_AD_EXPIRE", deadLineMillis);
             editor.apply();
 
-            showNoAdDialog(getContext(), (TimedAd) adAsset);
+            showNoAdDialog(getActivity(), (TimedAd) adAsset);
         } else if (adAsset instanceof SmallPicAd) {
             showCouponDialog((SmallPicAd) adAsset);
         }
@@ -178,14 +178,14 @@ public class LuckyRollerFragment extends Fragment {
      */
     private void addPrizeLabel(AdAsset adAsset, float rotationDegrees) {
 
-        Drawable icon = adAsset.getIcon(getContext());
-        String text = adAsset.getText(getContext());
+        Drawable icon = adAsset.getIcon(getActivity());
+        String text = adAsset.getText(getActivity());
 
         double rad = Math.toRadians(rotationDegrees);
 
         // The icon is optional, but the text label is always added.
         if (icon != null) {
-            ImageView imageView = new ImageView(getContext());
+            ImageView imageView = new ImageView(getActivity());
             imageView.setImageDrawable(icon);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
@@ -204,7 +204,7 @@ public class LuckyRollerFragment extends Fragment {
             mainWheel.addView(imageView, params);
         }
 
-        TextView textView = new TextView(getContext());
+        TextView textView = new TextView(getActivity());
         textView.setText(text);
         // 70dp wide with at most two lines, so long names wrap instead of spreading across slices.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (70 * density), FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -235,7 +235,7 @@ public class LuckyRollerFragment extends Fragment {
 
     // 展示更多应用图片
     private void showMoreAppDialog(final DetailedAd adAsset) {
-        AwardMoreAppDialog.showDialog(getContext(), getFragmentManager(), adAsset);
+        AwardMoreAppDialog.showDialog(getActivity(), getFragmentManager(), adAsset);
     }
 
     // 展示原生广告图片
@@ -263,10 +263,10 @@ public class LuckyRollerFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getContext().getSharedPreferences(PreferenceKeys.preferenceFileName, Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(PreferenceKeys.preferenceFileName, Context.MODE_PRIVATE);
 
         // Read once here. Every dp offset on the wheel is multiplied by it.
-        density = getContext().getResources().getDisplayMetrics().density;
+        density = getActivity().getResources().getDisplayMetrics().density;
     }
 
     @Nullable
@@ -302,7 +302,7 @@ public class LuckyRollerFragment extends Fragment {
                 // 每圈转500毫秒
                 rotateAnimation.setDuration(500L * (spins + startRotation / 360));
                 rotateAnimation.setFillAfter(true);
-                rotateAnimation.setInterpolator(getContext(), android.R.anim.accelerate_decelerate_interpolator);
+                rotateAnimation.setInterpolator(getActivity(), android.R.anim.accelerate_decelerate_interpolator);
                 rotateAnimation.setAnimationListener(rotationListener);
                 mainWheel.startAnimation(rotateAnimation);
             }

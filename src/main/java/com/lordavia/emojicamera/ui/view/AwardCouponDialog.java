@@ -61,10 +61,10 @@ public class AwardCouponDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), R.layout.dlg_award_coupon,null);
+        View view = View.inflate(getActivity(), R.layout.dlg_award_coupon,null);
 
         couponCodeView = (TextView) view.findViewById(R.id.coupon_code);
-        SharedPreferences pref = MyApp.g().getSharedPreferences(PreferenceKeys.preferenceFileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = MyApp.getAppContext().getSharedPreferences(PreferenceKeys.preferenceFileName, Context.MODE_PRIVATE);
         // If no code was ever stored under "KEY_COUPON_CODE", this is null and the field shows
         // empty text.
         String couponCode = pref.getString("KEY_COUPON_CODE", null);
@@ -85,11 +85,11 @@ public class AwardCouponDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 //复制到剪贴板
-                ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies whatever the code view currently shows, so an empty code puts an empty
                 // clip on the clipboard.
                 cmb.setPrimaryClip(ClipData.newPlainText("coupon code", couponCodeView.getText()));
-                Toast.makeText(getContext(), R.string.note_copy_to_clipboard, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.note_copy_to_clipboard, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -82,7 +82,7 @@ public class AwardMoreAppDialog extends DialogFragment {
         appIcon = getArguments().getInt("ARG_APP_ICON");
         appUrl = getArguments().getString("ARG_APP_URL");
 
-        View view = View.inflate(getContext(), R.layout.dlg_award_more_app, null);
+        View view = View.inflate(getActivity(), R.layout.dlg_award_more_app, null);
         appNameView = (TextView) view.findViewById(R.id.app_name);
         appNameView.setText(appName);
 
@@ -96,7 +96,7 @@ public class AwardMoreAppDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 //打开该应用在Market中的页面
-                StoreLauncher.openMarketPage(getContext(), appUrl);
+                StoreLauncher.openMarketPage(getActivity(), appUrl);
             }
         });
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.lordavia.core.ad.model.BigPicAd;
-import com.lordavia.core.ad.ViewValidator;
+import com.lordavia.core.ad.AdViewProvider.ViewValidator;
 import com.lordavia.emojicamera.R;
 import com.lordavia.emojicamera.ad.NativeAdManager;
 
@@ -57,7 +57,7 @@ public class AwardNativeAdDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), R.layout.dlg_award_native_ad,null);
+        View view = View.inflate(getActivity(), R.layout.dlg_award_native_ad,null);
 
         FrameLayout adFrame = (FrameLayout) view.findViewById(R.id.frame_ad);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

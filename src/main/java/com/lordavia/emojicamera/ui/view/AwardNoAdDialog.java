@@ -51,7 +51,7 @@ public class AwardNoAdDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), R.layout.dlg_award_no_ad,null);
+        View view = View.inflate(getActivity(), R.layout.dlg_award_no_ad,null);
 
         descView = (TextView) view.findViewById(R.id.desc);
 

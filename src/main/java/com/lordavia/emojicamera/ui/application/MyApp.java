@@ -19,6 +19,8 @@ import com.lordavia.emojicamera.ad.InterstitialAdManager;
 import com.lordavia.emojicamera.ad.NativeAdManager;
 import com.lordavia.emojicamera.ad.SplashAdManager;
 import com.lordavia.emojicamera.config.PreferenceKeys;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +99,9 @@ public class MyApp extends Application {
         mainHandler=new Handler();
         appContext = this;
 
+
+        //贴图列表的图片加载
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         //加载并初始化广告服务
         AdServiceLoader.getInstance().loadService();

@@ -119,7 +119,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         editActivity.mainImage.setScaleEnabled(true);
         editActivity.bannerFlipper.showPrevious();
         textSticker.setVisibility(View.GONE);
-        editActivity.titleText.setText(getString(R.string.edit));
+        editActivity.titleView.setText(getString(R.string.edit));
     }
 
     public void enterTextMode() {
@@ -184,7 +184,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     public void onClick(View v) {
         hideKeyboard();
         ColorPickerDialogBuilder
-                .with(getContext())
+                .with(getActivity())
                 .initialColor(textColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)

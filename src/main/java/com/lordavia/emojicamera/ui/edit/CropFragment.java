@@ -188,7 +188,7 @@ public class CropFragment extends Fragment{
         editActivity.bottomGallery.setCurrentItem(0);
         if (selectedItem != null) selectedItem.setTextColor(normalColor);
         editActivity.bannerFlipper.showPrevious();
-        editActivity.titleText.setText(getString(R.string.edit));
+        editActivity.titleView.setText(getString(R.string.edit));
     }
 
     public void applyCrop(){

@@ -141,6 +141,14 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
+     * Rebuilds the processor on the bitmap just set and shows it.
+     */
+    public void refreshPreview(){
+        processor = new com.xinlan.imageeditlibrary.editimage.a.a(currentBitmap);
+        editActivity.mainImage.setImageBitmap(currentBitmap);
+    }
+
+    /**
      * Identity check: if no drag has finished since the last reset, currentBitmap is still the
      * main bitmap and nothing is saved.
      */
@@ -209,7 +217,7 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener{
         editActivity.mainImage.setScaleEnabled(true);
         editActivity.bannerFlipper.showPrevious();
         if(popup != null) popup.dismiss();
-        editActivity.titleText.setText(getString(R.string.edit));
+        editActivity.titleView.setText(getString(R.string.edit));
     }
 
     @Override

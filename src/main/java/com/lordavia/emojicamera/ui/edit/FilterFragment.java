@@ -29,8 +29,8 @@ import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
  */
 public class FilterFragment extends Fragment {
     /**
-     * Filter panel. Previews run on copies, and activity.filteredBitmap changes only in
-     * saveAndReturn. When displayedBitmap == activity.filteredBitmap (same reference), nothing is
+     * Filter panel. Previews run on copies, and activity.mainBitmap changes only in
+     * saveAndReturn. When displayedBitmap == activity.mainBitmap (same reference), nothing is
      * pending.
      */
     public static final String TAG = FilterFragment.class.getName();
@@ -106,7 +106,7 @@ public class FilterFragment extends Fragment {
         matrix.setScale(0.4f, 0.4f);
         // Thumbnails are scaled twice: 0.4 here and half again below, so 0.2 overall. For example,
         // 1000x800 becomes 400x320, then 200x160.
-        Bitmap temp = Bitmap.createBitmap(activity.filteredBitmap, 0, 0, activity.filteredBitmap.getWidth(), activity.filteredBitmap.getHeight(), matrix, true);
+        Bitmap temp = Bitmap.createBitmap(activity.mainBitmap, 0, 0, activity.mainBitmap.getWidth(), activity.mainBitmap.getHeight(), matrix, true);
 
         for (int i = 0; i < len; i++) {
             textImageView = new TextImageView(activity);
@@ -129,12 +129,12 @@ public class FilterFragment extends Fragment {
      * 保存滤镜效果
      */
     public void saveAndReturn() {
-        if (displayedBitmap == activity.filteredBitmap) {
+        if (displayedBitmap == activity.mainBitmap) {
             returnToEditor();
         } else {
             // Ownership moves to the activity. returnToEditor then nulls filteredBitmap, so
             // onDestroy does not recycle the committed image.
-            activity.filteredBitmap = filteredBitmap;
+            activity.mainBitmap = filteredBitmap;
             Toast.makeText(activity, getString(R.string.save_options_successful), Toast.LENGTH_SHORT).show();
             returnToEditor();
         }
@@ -149,7 +149,7 @@ public class FilterFragment extends Fragment {
             public void onClick(View v) {
                 // Once a filter is shown (displayedBitmap differs from the activity's image),
                 // leaving asks first.
-                if (displayedBitmap == activity.filteredBitmap) {
+                if (displayedBitmap == activity.mainBitmap) {
                     returnToEditor();
                 } else {
                     showSaveOptionsDialog();
@@ -179,9 +179,9 @@ public class FilterFragment extends Fragment {
     public void returnToEditor() {
         // Mode 0, gallery item 0 and showPrevious undo what MainMenuFragment.showFilter set.
         activity.mode = 0;
-        displayedBitmap = activity.filteredBitmap;
+        displayedBitmap = activity.mainBitmap;
         filteredBitmap = null;
-        activity.mainImage.setImageBitmap(activity.filteredBitmap);
+        activity.mainImage.setImageBitmap(activity.mainBitmap);
         activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
 
@@ -192,7 +192,7 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * Must receive activity.filteredBitmap when the panel opens, otherwise the reference checks
+     * Must receive activity.mainBitmap when the panel opens, otherwise the reference checks
      * report a pending change.
      */
     public void setDisplayedBitmap(Bitmap bitmap) {
@@ -216,8 +216,8 @@ public class FilterFragment extends Fragment {
             // Index 0 shows the original without a task. The last preview stays in filteredBitmap
             // until it is replaced or the fragment is destroyed.
             if (type == 0) {
-                activity.mainImage.setImageBitmap(activity.filteredBitmap);
-                displayedBitmap = activity.filteredBitmap;
+                activity.mainImage.setImageBitmap(activity.mainBitmap);
+                displayedBitmap = activity.mainBitmap;
             } else
                 new FilterTask().execute(type);
         }
@@ -262,7 +262,7 @@ public class FilterFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = DialogBaseActivity.createLoadingDialog(getActivity(), R.string.applying_image,
+            progressDialog = DialogBaseActivity.getLoadingDialog(getActivity(), R.string.applying_image,
                     false);
             progressDialog.show();
         }
@@ -276,7 +276,7 @@ public class FilterFragment extends Fragment {
             }
             // Filters a mutable RGB_565 copy (no alpha, 2 bytes per pixel), so the activity's
             // bitmap is untouched until saveAndReturn.
-            workingBitmap = Bitmap.createBitmap(activity.filteredBitmap
+            workingBitmap = Bitmap.createBitmap(activity.mainBitmap
                     .copy(Bitmap.Config.RGB_565, true));
 
             return PhotoProcessing.a(workingBitmap, type);

@@ -56,19 +56,19 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         activity.mode = 1;
         activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
-        // The main image is hidden. Stickers are placed over workImage, which shows the bitmap
+        // The main image is hidden. Stickers are placed over previewImage, which shows the bitmap
         // returned by c.a.
         activity.mainImage.setVisibility(View.GONE);
 
-        Bitmap bitmap = new c(activity).a(activity.filteredBitmap, activity.processOptions);
+        Bitmap bitmap = new c(activity).a(activity.mainBitmap, activity.imageInfo);
         activity.stickerFragment.getStickerView().setVisibility(View.VISIBLE);
-        activity.workImage.setImageBitmap(bitmap);
+        activity.previewImage.setImageBitmap(bitmap);
 
         // The workspace takes that bitmap's pixel size, so the sticker view covers exactly the
         // shown image.
         resizeImageView(bitmap.getWidth(), bitmap.getHeight());
 
-        activity.stickerFragment.loadStickers(defaultStickerPath);
+        activity.stickerFragment.loadEmojiFolder(defaultStickerPath);
 
         activity.bottomGallery.setCurrentItem(1);
         activity.bannerFlipper.showNext();
@@ -94,8 +94,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private void showEnhance() {
         activity.mode = 7;
         // The source is set before refreshPreview, so the preview starts from the current image.
-        activity.enhanceFragment.setSourceBitmap(activity.filteredBitmap);// 加载原图
-        activity.mainImage.setImageBitmap(activity.filteredBitmap);
+        activity.enhanceFragment.setCurrentBitmap(activity.mainBitmap);// 加载原图
+        activity.mainImage.setImageBitmap(activity.mainBitmap);
         activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
 
@@ -114,11 +114,11 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      */
     private void showFilter() {
         activity.mode = 2;
-        // Gives FilterFragment the same reference as activity.filteredBitmap, so its checks treat
+        // Gives FilterFragment the same reference as activity.mainBitmap, so its checks treat
         // the panel as unchanged until a filter is applied. Thumbnails are not rebuilt here; they
         // come from FilterFragment.onActivityCreated.
-        activity.filterFragment.setDisplayedBitmap(activity.filteredBitmap);// 加载原图
-        activity.mainImage.setImageBitmap(activity.filteredBitmap);
+        activity.filterFragment.setDisplayedBitmap(activity.mainBitmap);// 加载原图
+        activity.mainImage.setImageBitmap(activity.mainBitmap);
         activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
 
@@ -132,7 +132,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private void showCrop() {
         activity.mode = 3;
         activity.cropPanel.setVisibility(View.VISIBLE);
-        activity.mainImage.setImageBitmap(activity.filteredBitmap);
+        activity.mainImage.setImageBitmap(activity.mainBitmap);
         activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
         activity.bottomGallery.setCurrentItem(3);
         activity.mainImage.setScaleEnabled(false);
@@ -145,13 +145,13 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private void showRotate() {
         activity.mode = 4;
         activity.bottomGallery.setCurrentItem(4);
-        activity.mainImage.setImageBitmap(activity.filteredBitmap);
+        activity.mainImage.setImageBitmap(activity.mainBitmap);
         activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(false);
         activity.mainImage.setVisibility(View.GONE);
 
         // 初始化底层
-        activity.rotateImage.a(activity.filteredBitmap, activity.mainImage.getBitmapRect());
+        activity.rotateImage.a(activity.mainBitmap, activity.mainImage.getBitmapRect());
         activity.rotateFragment.rotateBar.setProgress(0);
         activity.rotateImage.a();
         activity.rotateImage.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      * 显示添加文本布局
      */
     private void showText() {
-        activity.textFragment.startTextEdit();
+        activity.textFragment.enterTextMode();
     }
 
     private void showGraffiti() {

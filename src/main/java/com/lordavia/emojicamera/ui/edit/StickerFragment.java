@@ -23,14 +23,14 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.lordavia.emojicamera.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lordavia.emojicamera.ui.activitys.DialogBaseActivity;
 import com.lordavia.emojicamera.ui.activitys.EditImageActivity;
 import com.lordavia.emojicamera.ui.adapter.StickerListAdapter;
 import com.lordavia.emojicamera.ui.adapter.StickerTypeAdapter;
-import com.lordavia.emojicamera.ui.view.CommonDialog;
+import com.lordavia.emojicamera.ui.view.DefaultDialog;
 import com.xinlan.imageeditlibrary.editimage.sticker.StickerView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
 
@@ -55,7 +55,7 @@ public class StickerFragment extends Fragment{
 	private List<Object> stickers = new ArrayList<Object>();
 	private List<String> emojiPaths=new ArrayList<>();
 	private PopupWindow emojiPopup;
-	public com.b.a.b.c_2 imageOptions = new c_2.a().a(true).a(R.drawable.emoji).a();
+	public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.emoji).build();
 	/**
 	 * Only instances made here have activity set. onCreateView, the listeners and closeStickerView
 	 * all dereference it.
@@ -128,7 +128,7 @@ public class StickerFragment extends Fragment{
 				View v=LayoutInflater.from(activity).inflate(R.layout.item_emoji_gridview,null);
 				ImageView imageView=(ImageView)v.findViewById(R.id.img);
 				String path= (String) getItem(position);
-				d_2.a().a("assets://"+ path, imageView,imageOptions);
+				ImageLoader.getInstance().displayImage("assets://"+ path, imageView,imageOptions);
 				// The asset path travels in the view tag, so the click handler reads the path from
 				// the clicked view instead of capturing a position.
 				imageView.setTag(path);
@@ -231,17 +231,17 @@ public class StickerFragment extends Fragment{
 	 * 隐藏贴图视图
 	 */
 	public void closeStickerView(){
-		// The popup is dismissed first because it was shown above bottomPager and would otherwise
+		// The popup is dismissed first because it was shown above bottomGallery and would otherwise
 		// stay on screen after the panel closes.
 		if(emojiPopup!=null){
 			emojiPopup.dismiss();
 		}
 		activity.mode=0;
-		activity.bottomPager.setCurrentItem(0);
+		activity.bottomGallery.setCurrentItem(0);
 		stickerView.setVisibility(View.GONE);
 		activity.mainImage.setVisibility(View.VISIBLE);
-		activity.headerFlipper.showPrevious();
-		activity.titleText.setText(getString(R.string.edit));
+		activity.bannerFlipper.showPrevious();
+		activity.titleView.setText(getString(R.string.edit));
 		activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
 		activity.mainImage.setScaleEnabled(true);
 	}
@@ -269,7 +269,7 @@ public class StickerFragment extends Fragment{
 	}
 	
 	private void showSaveDialog(){
-		CommonDialog builder=new CommonDialog(activity);
+		DefaultDialog builder=new DefaultDialog(activity);
 		builder.setCancelable(true);
 		builder.setCanceledOnTouchOutside(true);
 		builder.setTitle(android.R.string.dialog_alert_title);
@@ -277,8 +277,9 @@ public class StickerFragment extends Fragment{
 		builder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// OK closes the panel without going through saveSticker. Cancel leaves the panel
-				// open.
+				// OK drops the stickers and closes the panel without going through saveSticker.
+				// Cancel leaves the panel open.
+				stickerView.c();
 				closeStickerView();
 			}
 		});
@@ -307,7 +308,7 @@ public class StickerFragment extends Fragment{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = DialogBaseActivity.getLoadingDialogFromRes(getActivity(), R.string.applying_image, false);
+			progressDialog = DialogBaseActivity.getLoadingDialog(getActivity(), R.string.applying_image, false);
 			progressDialog.show();
 		}
 
@@ -412,12 +413,12 @@ public class StickerFragment extends Fragment{
 			popupView.measure(0,0);
 		}
 		int [] location=new int[2];
-		activity.bottomPager.getLocationOnScreen(location);
+		activity.bottomGallery.getLocationOnScreen(location);
 		// Gravity 0 places the popup by screen coordinates so that its bottom edge meets the top
-		// of bottomPager. For example, a pager top at y=1500 and a popup height of 400 give
+		// of bottomGallery. For example, a pager top at y=1500 and a popup height of 400 give
 		// y=1100. The popup opens before the list is filled; notifyDataSetChanged below refreshes
 		// it.
-		emojiPopup.showAtLocation(activity.bottomPager,0,0,location[1]-popupView.getMeasuredHeight());
+		emojiPopup.showAtLocation(activity.bottomGallery,0,0,location[1]-popupView.getMeasuredHeight());
 		// The list is cleared before listing, so a failed listing shows an empty grid rather than
 		// the previous folder.
 		emojiPaths.clear();

@@ -64,7 +64,7 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     public void applyRotateImage() {
-        int angle = rotateBar.getProgress();
+        int angle = activity.rotateImage.getRotateAngle();
         if (angle % 360 != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);

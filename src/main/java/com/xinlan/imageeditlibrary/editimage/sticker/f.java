@@ -16,10 +16,6 @@ public abstract class f {
         this.drawable = drawable;
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     public Matrix getMatrix() {
         return matrix;
     }

@@ -31,14 +31,6 @@ public class CustomPaintView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
     }
 
-    public void setColor(int color) {
-        paint.setColor(color);
-    }
-
-    public void setWidth(float width) {
-        paint.setStrokeWidth(width);
-    }
-
     //涂鸦图层（ARGB_8888，控件大小；布局前为 null）
     public Bitmap getPaintBit() {
         return layer;

@@ -15,9 +15,6 @@ public class a {
     private int contrast = 128;
     private int saturation = 128;
 
-    /**
-     * src may be null (d then gives null).
-     */
     public a(Bitmap src) {
         this.src = src;
     }
@@ -42,7 +39,6 @@ public class a {
      * the source is untouched.
      */
     public Bitmap d(int mode) {
-        if (src == null) return null;
         ColorMatrix m = new ColorMatrix();
         m.setSaturation(saturation / 128f);
         // 对比度围绕 128 缩放，亮度平移

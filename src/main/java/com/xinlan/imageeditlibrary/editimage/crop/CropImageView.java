@@ -58,7 +58,6 @@ public class CropImageView extends View {
 
     //固定比例 x:y
     public void a(int x, int y) {
-        if (x <= 0 || y <= 0) return;
         aspectX = x;
         aspectY = y;
         if (fixed) resetFrame();

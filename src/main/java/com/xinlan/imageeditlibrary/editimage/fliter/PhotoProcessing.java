@@ -10,17 +10,12 @@ import android.graphics.Paint;
  * 滤镜：0 原图，1 黑白，2 怀旧，3 反色，4 暖色，5 冷色，6 鲜艳，7 褪色
  */
 public final class PhotoProcessing {
-    /**
-     * Number of filters, the original included: the array resource "fliters" has as many names.
-     */
-    public static final int COUNT = 8;
-
     private PhotoProcessing() {
     }
 
     /**
      * Index 0 gives src itself; any other index gives a new filtered bitmap of src's config.
-     * An index outside 0..COUNT-1 throws IllegalArgumentException.
+     * An index outside 0..7 throws IllegalArgumentException.
      */
     public static Bitmap a(Bitmap src, int index) {
         if (index == 0) return src;

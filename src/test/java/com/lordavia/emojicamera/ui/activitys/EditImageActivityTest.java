@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +51,7 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageActivityTest {
     private static final int LEFT = 0xFF2040C0, RIGHT = 0xFF40A040;
+    private ActivityController<EditImageActivity> controller;
     private EditImageActivity activity;
 
     @Test
@@ -68,8 +71,9 @@ public class EditImageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void stickerIsDraggedAndApplied() {
-        open(200, 160);
+        open(320, 240);
         click(R.id.btn_stickers);
         assertEquals(1, activity.mode);
         ViewGroup types = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.stickers_type_list)).getChildAt(0);
@@ -80,13 +84,14 @@ public class EditImageActivityTest {
         item.findViewById(R.id.img).performClick();
         ShadowLooper.idleMainLooper();
         View stickers = activity.stickerView;
-        float x = stickers.getWidth() / 2f, y = stickers.getHeight() / 2f;
-        drag(stickers, x, y, x + 40, y + 20);
+        float x = stickers.getWidth() / 2f, y = stickers.getHeight() / 2f;  // the sticker's middle
+        drag(stickers, x, y, x - 120, y - 60);
         click(R.id.btn_apply);
         settle();
         assertEquals(0, activity.mode);
-        assertEquals(0xFFAB47BC, activity.mainBitmap.getPixel((int) x + 40, (int) y + 20));  // shape_01
+        assertEquals(0xFFAB47BC, activity.mainBitmap.getPixel((int) x - 120, (int) y - 60));  // shape_01
         assertEquals(LEFT, activity.mainBitmap.getPixel((int) x - 20, (int) y));
+        assertEquals(RIGHT, activity.mainBitmap.getPixel((int) x + 20, (int) y));
 
         Bitmap before = activity.mainBitmap;
         click(R.id.btn_stickers);
@@ -99,6 +104,17 @@ public class EditImageActivityTest {
         assertEquals(0, activity.mode);
         assertSame(before, activity.mainBitmap);
         assertTrue(activity.stickerView.e());
+    }
+
+    @Test
+    public void recreatedEditorOpensItsPictureAgainAndItsPanels() {
+        open(200, 160);
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LEFT, activity.mainBitmap.getPixel(10, 80));
+        click(R.id.btn_stickers);
+        assertEquals(1, activity.mode);
+        assertTrue(activity.findViewById(R.id.stickers_type_list).isShown());
     }
 
     @Test
@@ -249,8 +265,9 @@ public class EditImageActivityTest {
             try (OutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            activity = Robolectric.buildActivity(EditImageActivity.class,
-                    new Intent(Intent.ACTION_EDIT, Uri.fromFile(file))).setup().get();
+            controller = Robolectric.buildActivity(EditImageActivity.class,
+                    new Intent(Intent.ACTION_EDIT, Uri.fromFile(file))).setup();
+            activity = controller.get();
             ShadowLooper.idleMainLooper();
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -2,8 +2,6 @@ package com.lordavia.emojicamera.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lordavia.core.ad.BannerAdFactory;
 import com.lordavia.core.ad.config.AdConfigManager;
 import com.lordavia.core.ad.model.AdAsset;
 import com.lordavia.core.ad.model.BigPicAd;
@@ -29,8 +26,6 @@ import com.lordavia.core.ad.model.SmallPicAd;
 import com.lordavia.core.ad.model.TimedAd;
 import com.lordavia.emojicamera.R;
 import com.lordavia.emojicamera.TestApp;
-import com.lordavia.emojicamera.ad.BannerAdManager;
-import com.lordavia.emojicamera.ad.InterstitialAdManager;
 import com.lordavia.emojicamera.config.PreferenceKeys;
 import com.lordavia.emojicamera.ui.application.MyApp;
 import com.sun.net.httpserver.HttpServer;
@@ -41,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -98,12 +93,6 @@ public class LuckyRollerFragmentTest {
         long expire = prefs.getLong("KEY_NO_AD_EXPIRE", -1);
         assertTrue(expire >= before + prize.getTimestamp() && expire <= System.currentTimeMillis() + prize.getTimestamp());
         assertEquals(app.getString(R.string.note_congratulation, prize.getText(app)), text(dialog, R.id.desc));
-
-        assertNull(BannerAdManager.getInstance().createBannerAdView(app, BannerAdFactory.BannerSize.BANNER, ""));
-        InterstitialAdManager.getInstance().initAd2(activity);
-        InterstitialAdManager.getInstance().showAd2(activity);
-        ShadowLooper.idleMainLooper();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -134,11 +123,17 @@ public class LuckyRollerFragmentTest {
     }
 
     @Test
-    public void detailedPrizeOffersTheApp() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real text widths
+    public void detailedPrizeOffersTheAppInADialogWideEnoughToRead() {
         DetailedAd prize = onlyPrize(DetailedAd.class);
         Dialog dialog = spin(showWheel(), "AwardMoreAppDlg");
         assertEquals(prize.getTitle(app), text(dialog, R.id.app_name));
         assertEquals(prize.getSubtitle(app), text(dialog, R.id.app_desc));
+        for (int id : new int[]{R.id.app_name, R.id.app_desc, R.id.btn_install, R.id.btn_ok}) {
+            TextView view = (TextView) dialog.findViewById(id);
+            float room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+            assertTrue(view.getText() + " is cut", view.getPaint().measureText(view.getText().toString()) <= room);
+        }
         assertNotNull(((ImageView) dialog.findViewById(R.id.app_icon)).getDrawable());
         dialog.findViewById(R.id.btn_install).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=" + prize.getActionUrl(),

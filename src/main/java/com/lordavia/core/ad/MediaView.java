@@ -1,5 +1,6 @@
 package com.lordavia.core.ad;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
@@ -8,9 +9,8 @@ import android.widget.LinearLayout;
 public class MediaView extends LinearLayout {
     private MediaViewListener listener;
 
-    protected MediaView(){
-        // Passes a null Context to the layout constructor.
-        super(null);
+    protected MediaView(Context context){
+        super(context);
 
     }
 

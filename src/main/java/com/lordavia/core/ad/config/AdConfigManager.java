@@ -123,7 +123,13 @@ public class AdConfigManager {
 
 
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String DEVICE_ID = "" + tm.getDeviceId();
+                String DEVICE_ID;
+                try {
+                    DEVICE_ID = "" + tm.getDeviceId();
+                } catch (SecurityException e) {
+                    // Unreadable without phone-state permission (always from Android 10): as null.
+                    DEVICE_ID = "" + null;
+                }
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String macAdress = wifiInfo.getMacAddress();
@@ -133,7 +139,7 @@ public class AdConfigManager {
 
                 // The high half comes from the Android id hash; the low half combines the
                 // device-id and MAC hashes.
-                UUID deviceUuid = new UUID(androidId.hashCode(), ((long) DEVICE_ID.hashCode() << 32) | macAdress.hashCode());
+                UUID deviceUuid = new UUID(androidId.hashCode(), ((long) DEVICE_ID.hashCode() << 32) | (macAdress.hashCode() & 0xffffffffL));
                 deviceCode = deviceUuid.toString();
             } else {
                 // Reused across launches, so the id stays the same once stored.
@@ -229,12 +235,13 @@ public class AdConfigManager {
             @Override
             public void run() {
                 HttpURLConnection urlConnection = null;
+                InputStream in = null;
                 try {
                     String deviceCode = getDeviceCode(context, prefs);
                     // The device code is appended directly to baseUrl.
                     URL url = new URL(baseUrl+deviceCode);
                     urlConnection = (HttpURLConnection) url.openConnection();
-                    InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                    in = new BufferedInputStream(urlConnection.getInputStream());
                     byte[] buffer = new byte[1024 * 10];
                     int read = 0;
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -267,6 +274,13 @@ public class AdConfigManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }  finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (urlConnection != null) {
                         urlConnection.disconnect();
                     }

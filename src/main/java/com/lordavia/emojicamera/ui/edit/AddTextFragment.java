@@ -241,9 +241,10 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         }
 
         /**
-         * previewMatrix maps the bitmap into the image view. Only its translation and scale
-         * entries are used, and the translation is cut to whole pixels. Example: translate (40, 0)
-         * and scale 0.5 place overlay point (100, 100) at (90, 50).
+         * previewMatrix maps the image view back onto the bitmap (ImageRenderTask hands in the
+         * inverse of the view's matrix). Only its translation and scale entries are used, and the
+         * translation is cut to whole pixels. Example: translate (40, 0) and scale 0.5 place
+         * overlay point (100, 100) at (90, 50).
          */
         @Override
         public void drawOverlay(Canvas canvas, Matrix previewMatrix){

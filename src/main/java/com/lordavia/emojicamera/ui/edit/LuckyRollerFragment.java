@@ -57,6 +57,7 @@ public class LuckyRollerFragment extends Fragment {
     private int selectedIndex;
 
     private float density;
+    private Timer blinkTimer;
 
     /**
      * Bound to the looper of the thread that constructs the fragment, so the Timer thread's
@@ -249,7 +250,7 @@ public class LuckyRollerFragment extends Fragment {
      * Start blinking among the lights on the roller.
      */
     private void startBlinking() {
-        Timer timer = new Timer();
+        blinkTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -257,7 +258,14 @@ public class LuckyRollerFragment extends Fragment {
             }
         };
         // The first toggle runs at once, then one every 500 ms.
-        timer.schedule(task, 0, 500);
+        blinkTimer.schedule(task, 0, 500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The lights belong to the view: onCreateView starts them again with a new one.
+        blinkTimer.cancel();
     }
 
     @Override
@@ -274,8 +282,8 @@ public class LuckyRollerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fgt_lucky_roller, container, false);
 
-        // The wheel is built into the freshly inflated view each time, and another Timer is
-        // started.
+        // The wheel is built into the freshly inflated view each time, and its lights start
+        // blinking; onDestroyView stops them.
         bindViews(view);
         startBlinking();
 

@@ -52,7 +52,7 @@ public abstract class ImageRenderTask extends AsyncTask<Bitmap, Void, Bitmap>{
 		// step2: get the dst bitmap
 		Bitmap srcBitmap = params[0];
 		//获得与params[0]相同宽高的Bitmap
-		Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap).copy(Bitmap.Config.RGB_565, true);
+		Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap).copy(Bitmap.Config.ARGB_8888, true);
 		// step3: draw src bitmap to dst bitmap
 		Canvas canvas = new Canvas(dstBitmap);
 		float[] values = new float[9];

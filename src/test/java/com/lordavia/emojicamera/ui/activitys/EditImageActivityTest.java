@@ -193,6 +193,7 @@ public class EditImageActivityTest {
         settle();
         assertEquals(0, activity.mode);
         assertTrue(count(activity.mainBitmap, Color.RED) > 20);
+        assertEquals(LEFT, activity.mainBitmap.getPixel(1, 1));  // the rest keeps its colours
     }
 
     @Test

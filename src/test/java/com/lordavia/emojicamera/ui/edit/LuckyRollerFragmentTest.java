@@ -1,6 +1,7 @@
 package com.lordavia.emojicamera.ui.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -43,7 +46,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import coupon.CouponServer;
@@ -99,6 +104,9 @@ public class LuckyRollerFragmentTest {
     public void couponPrizeShowsTheDevicesCodeFromTheServer() throws Exception {
         String baseUrl = app.getString(R.string.coupon_config_url);
         HttpServer server = CouponServer.start(new URL(baseUrl).getPort());
+        // as on Android 10 and later, where an app can't read the device id
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        TestApp.setStatic(AdConfigManager.class, "deviceCode", null);
         try {
             AdConfigManager config = AdConfigManager.getInstance();
             List<AdAsset> prizes = Arrays.asList(new TimedAd(0, 0, R.string.prize_no_ad_hour, 1),
@@ -120,6 +128,21 @@ public class LuckyRollerFragmentTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void leavingTheWheelStopsItsBlinkingLights() throws Exception {
+        Set<Thread> others = timerThreads();
+        showWheel();
+        Set<Thread> lights = timerThreads();
+        lights.removeAll(others);
+        assertEquals(1, lights.size());
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commit();
+        ShadowLooper.idleMainLooper();
+        Thread light = lights.iterator().next();
+        light.join(5000);
+        assertFalse(light.isAlive());
     }
 
     @Test
@@ -192,6 +215,14 @@ public class LuckyRollerFragmentTest {
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         assertTrue(dialog.isShowing());
         return dialog;
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        }
+        return timers;
     }
 
     private static String text(Dialog dialog, int id) {

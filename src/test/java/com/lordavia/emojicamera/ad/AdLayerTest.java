@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lordavia.core.ad.BannerAdFactory;
@@ -75,7 +76,7 @@ public class AdLayerTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndReportsClose() {
+    public void interstitialLoadsShowsAndReportsClickAndClose() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Boolean> loads = new ArrayList<>();
         List<String> events = new ArrayList<>();
@@ -87,9 +88,11 @@ public class AdLayerTest {
         assertEquals(Boolean.TRUE, loads.get(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(0).performClick();  // the ad
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("closed"), events);
+        assertEquals(List.of("clicked", "closed"), events);
         manager.destroyAd(activity, null);
     }
 

@@ -84,7 +84,7 @@ public class EditImageActivity extends DialogBaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 重建时不恢复旧面板：它们只能由 newInstance 创建；图片从 Intent 重新打开
+        // 重建时不恢复旧面板：各字段指向下面新建的面板；图片从 Intent 重新打开
         super.onCreate(null);
         setContentView(R.layout.activity_edit_image);
         mainImage = (a_2) findViewById(R.id.main_image);

@@ -1,5 +1,6 @@
 package com.lordavia.emojicamera.ui.edit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -29,7 +30,7 @@ import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
 
 /**
  * Text entry panel that edits the sticker view owned by the activity. editActivity and textSticker
- * are set only by newInstance, so an instance made through the no-arg constructor has both null.
+ * are set by newInstance, and by onAttach when the system re-creates the fragment.
  */
 public class AddTextFragment extends Fragment implements TextWatcher, View.OnClickListener {
     public static final String TAG = AddTextFragment.class.getName();
@@ -50,6 +51,13 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         fragment.editActivity = activity;
         fragment.textSticker = activity.textStickerView;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        editActivity = (EditImageActivity) activity;
+        textSticker = editActivity.textStickerView;
     }
 
     /**

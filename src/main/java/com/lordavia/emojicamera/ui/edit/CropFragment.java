@@ -1,6 +1,7 @@
 package com.lordavia.emojicamera.ui.edit;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /**
  * Panel of crop ratio buttons driving the activity's crop view. editActivity and cropView come
- * only from newInstance.
+ * from newInstance, and from onAttach when the system re-creates the fragment.
  */
 public class CropFragment extends Fragment{
     public final static String TAG = CropFragment.class.getName();
@@ -71,6 +72,13 @@ public class CropFragment extends Fragment{
         fragment.editActivity = activity;
         fragment.cropView = activity.cropPanel;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        editActivity = (EditImageActivity) activity;
+        cropView = editActivity.cropPanel;
     }
 
     private void buildRatioItems(){

@@ -1,5 +1,6 @@
 package com.lordavia.emojicamera.ui.edit;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -38,12 +39,12 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener{
     private Bitmap previewBitmap;
     private Bitmap currentBitmap;
     /**
-     * These hold the last released slider value for each channel and start at 0, while the slider
-     * itself starts at 128.
+     * These hold the last released slider value for each channel and start, like the slider, at
+     * the neutral 128.
      */
-    public int brightness;
-    public int contrast;
-    public int saturation;
+    public int brightness = 128;
+    public int contrast = 128;
+    public int saturation = 128;
     // 0 = brightness, 1 = contrast, 2 = saturation, -1 = none
     private int mode = 0;
     private int progress;
@@ -63,6 +64,12 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener{
         EnhanceFragment fragment = new EnhanceFragment();
         fragment.editActivity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        editActivity = (EditImageActivity) activity;
     }
 
     private void showSaveDialog(){
@@ -319,7 +326,7 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener{
         flipper = (ViewFlipper)rootView.findViewById(R.id.enhance_flipper);
         flipper.setInAnimation(editActivity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(editActivity, R.anim.out_bottom_to_top);
-        // Sets the slider to 128, while the stored channel values start at 0.
+        // Sets the slider to 128, the value each channel starts at.
         seekBar.setProgress(128);
         processor = new com.xinlan.imageeditlibrary.editimage.a.a(currentBitmap);
 

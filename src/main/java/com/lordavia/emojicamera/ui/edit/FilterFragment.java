@@ -1,6 +1,7 @@
 package com.lordavia.emojicamera.ui.edit;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -47,13 +48,19 @@ public class FilterFragment extends Fragment {
     private String[] filterNames;
 
     /**
-     * activity is set only here and every method dereferences it, so the fragment must be created
-     * through this factory.
+     * Every method dereferences activity; onAttach sets it again when the system re-creates the
+     * fragment through the no-arg constructor.
      */
     public static FilterFragment newInstance(EditImageActivity activity) {
         FilterFragment fragment = new FilterFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (EditImageActivity) activity;
     }
 
     private void showSaveOptionsDialog() {

@@ -1,5 +1,6 @@
 package com.lordavia.emojicamera.ui.edit;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,13 +41,19 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private String defaultStickerPath = "stickers/emoji_0001";
 
     /**
-     * activity is set only here and every method dereferences it, so create the fragment through
-     * this factory.
+     * Every method dereferences activity; onAttach sets it again when the system re-creates the
+     * fragment through the no-arg constructor.
      */
     public static MainMenuFragment newInstance(EditImageActivity activity) {
         MainMenuFragment fragment = new MainMenuFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (EditImageActivity) activity;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lordavia.emojicamera.ui.edit;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -28,6 +29,12 @@ public class PaintFragment extends Fragment {
         PaintFragment fragment = new PaintFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (EditImageActivity) activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lordavia.emojicamera.ui.edit;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -28,6 +29,12 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         RotateFragment fragment = new RotateFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (EditImageActivity) activity;
     }
 
     @Override

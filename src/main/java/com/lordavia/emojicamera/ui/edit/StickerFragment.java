@@ -1,6 +1,7 @@
 package com.lordavia.emojicamera.ui.edit;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
@@ -57,13 +58,19 @@ public class StickerFragment extends Fragment{
 	private PopupWindow emojiPopup;
 	public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.emoji).build();
 	/**
-	 * Only instances made here have activity set. onCreateView, the listeners and closeStickerView
-	 * all dereference it.
+	 * onCreateView, the listeners and closeStickerView all dereference activity; onAttach sets it
+	 * again when the system re-creates the fragment through the no-arg constructor.
 	 */
 	public static StickerFragment newInstance(EditImageActivity activity){
 		StickerFragment fragment = new StickerFragment();
 		fragment.activity = activity;
 		return fragment;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (EditImageActivity) activity;
 	}
 
 	private Bitmap savedBitmap; //保存的Bitmap

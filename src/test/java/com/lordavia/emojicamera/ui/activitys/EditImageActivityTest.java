@@ -194,6 +194,9 @@ public class EditImageActivityTest {
         assertEquals(0, activity.mode);
         assertTrue(count(activity.mainBitmap, Color.RED) > 20);
         assertEquals(LEFT, activity.mainBitmap.getPixel(1, 1));  // the rest keeps its colours
+        float[] centre = centre(activity.mainBitmap, Color.RED);  // placed mid-view: mid-picture
+        assertEquals(100, centre[0], 10);
+        assertEquals(80, centre[1], 10);
     }
 
     @Test
@@ -318,6 +321,15 @@ public class EditImageActivityTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    private static float[] centre(Bitmap bitmap, int color) {
+        float sumX = 0, sumY = 0;
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if (bitmap.getPixel(x, y) == color) { sumX += x; sumY += y; n++; }
+        return new float[]{sumX / n, sumY / n};
     }
 
     private static int count(Bitmap bitmap, int color) {

@@ -30,6 +30,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.lordavia.emojicamera.R;
+import com.lordavia.emojicamera.ui.edit.EnhanceFragment;
+import com.lordavia.emojicamera.ui.edit.MainMenuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,19 @@ public class EditImageActivityTest {
         click(R.id.btn_stickers);
         assertEquals(1, activity.mode);
         assertTrue(activity.findViewById(R.id.stickers_type_list).isShown());
+    }
+
+    @Test
+    public void panelsMadeByTheSystemFindTheirEditor() {
+        open(200, 160);
+        MainMenuFragment menu = new MainMenuFragment();  // as the system re-creates it
+        EnhanceFragment enhance = new EnhanceFragment();
+        enhance.setCurrentBitmap(activity.mainBitmap);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, menu).add(android.R.id.content, enhance).commit();
+        ShadowLooper.idleMainLooper();
+        menu.getView().findViewById(R.id.btn_stickers).performClick();
+        assertEquals(1, activity.mode);
     }
 
     @Test
